@@ -1,0 +1,7 @@
+package com.meta.android.mpg.cm.api;
+
+public interface InitCallback {
+
+    void onInitialized(String msg);
+
+}
