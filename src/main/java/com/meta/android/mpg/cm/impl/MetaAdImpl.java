@@ -3,6 +3,7 @@ package com.meta.android.mpg.cm.impl;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
@@ -10,8 +11,11 @@ import android.text.TextUtils;
 import com.meta.android.mpg.cm.api.InitCallback;
 import com.meta.android.mpg.cm.api.MetaAdApi;
 import com.meta.android.mpg.cm.api.VideoAdCallback;
+import com.meta.android.mpg.cm.http.HttpUtil;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class MetaAdImpl implements MetaAdApi{
@@ -24,6 +28,36 @@ public final class MetaAdImpl implements MetaAdApi{
 
     @Override
     public void init(Application application, final String appKey, final InitCallback initCallback) {
+        this.application = application;
+        this.appKey = appKey;
+        initPackageNames();
+        CallbackReceiver.getInstance().register(application);
+        Map<String, String> params = new HashMap<>();
+        params.put("mpg_cm_pkg", application.getPackageName());
+        params.put("mpg_cm_key", appKey);
+        HttpUtil.postAsync(getVerifyUrl(), params, new HttpUtil.HttpCallback() {
+            @Override
+            public void onSuccess() {
+                initialized.set(true);
+                initCallback.onInitialized("success");
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                initCallback.onInitialized("verification failed");
+            }
+        });
+    }
+
+    // the verification server's address: <meta-data android:name="mpg_cm_url"> in the app's manifest
+    private String getVerifyUrl(){
+        try{
+            ApplicationInfo info = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData.getString("mpg_cm_url");
+        } catch (Throwable t){
+            t.printStackTrace();
+            return null;
+        }
     }
 
     private void launchWithCallback(Context context, VideoAdCallback callback, Intent intent){
