@@ -7,15 +7,18 @@ import android.os.Looper;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.Meta.MetaManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 // The program's start on this machine, not a test: Robolectric, Android's stand-in here, creates MyApplication and
-// launches AppActivity from src/main/AndroidManifest.xml, printing android.util.Log. Run by name: mvn test -Dtest=Start
-// with KeyServer up.
+// launches AppActivity from src/main/AndroidManifest.xml, printing android.util.Log; with HostAdActivity installed it
+// plays one rewarded video. Run by name, with KeyServer up: mvn test -Dtest=Start
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
@@ -23,10 +26,14 @@ public class Start {
     public void start() throws InterruptedException {
         ShadowLog.stream = System.out;
         launch();
+        MetaManager.getInstance().showVideo();// the game script's part
+        HostAdActivity.play(RuntimeEnvironment.getApplication());
+        System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
     }
 
-    // launches the game and waits for the SDK's init to answer
+    // installs the host app, launches the game and waits for the SDK's init to answer
     public static AppActivity launch() throws InterruptedException {
+        HostAdActivity.install(RuntimeEnvironment.getApplication(), "com.meta.mpg.cm.wrapper", HostAdActivity.HOST_PACKAGE + ".mpg.cm.wrapper");
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         await(() -> !ShadowLog.getLogsForTag("初始化").isEmpty());
         return activity;

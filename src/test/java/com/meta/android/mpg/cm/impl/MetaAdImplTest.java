@@ -1,41 +1,39 @@
 package com.meta.android.mpg.cm.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 
 import com.meta.android.mpg.cm.MetaAd;
 import com.meta.android.mpg.cm.api.VideoAdCallback;
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2dx.MyApplication;
-import org.junit.After;
-import org.junit.Before;
+import org.cocos2dx.javascript.AppActivity;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 
-import standin.KeyServer;
+import standin.HostAdActivity;
+import standin.KeyServerRule;
 import standin.Start;
 
 @RunWith(RobolectricTestRunner.class)
 public class MetaAdImplTest {
 
-    private HttpServer server;
+    @Rule
+    public final KeyServerRule keyServer = new KeyServerRule();
+
     private final List<String> heard = new ArrayList<>();
-
-    @Before
-    public void startServer() throws Exception {
-        server = KeyServer.start(18765, "org.cocos2dx.javascript=YOUR_APP_KEY");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
 
     @Test
     public void initVerifiesTheAppKey() throws Exception {
@@ -46,8 +44,45 @@ public class MetaAdImplTest {
         assertEquals("verification failed", init("WRONG_KEY"));
         MetaAd.showVideoAd(MyApplication.application, 999000000, recorder);
         assertEquals(List.of("fail uninitialized verification"), heard);
-        server.stop(0);
+        keyServer.server.stop(0);
         assertEquals("verification failed", init("YOUR_APP_KEY"));
+    }
+
+    @Test
+    public void supportCheckFindsTheHostThroughEitherAction() throws Exception {
+        AppActivity activity = Start.launch();
+        ShadowPackageManager packageManager = shadowOf(activity.getPackageManager());
+        packageManager.clearIntentFilterForActivity(HostAdActivity.HOST);
+        assertFalse(MetaAd.isInSupportVersion());
+        MetaAd.showVideoAd(activity, 999000000, recorder);
+        MetaAd.showVideoAd(null, 999000000, recorder);
+        assertEquals(List.of("fail version not support", "fail paramter invalid"), heard);
+
+        HostAdActivity.install(activity.getApplication(), "com.meta.mpg.cm.wrapper");
+        assertTrue(MetaAd.isInSupportVersion());
+        packageManager.clearIntentFilterForActivity(HostAdActivity.HOST);
+        HostAdActivity.install(activity.getApplication(), HostAdActivity.HOST_PACKAGE + ".mpg.cm.wrapper");
+        assertTrue(MetaAd.isInSupportVersion());
+    }
+
+    @Test
+    public void callbackReceiverHandsEventsToTheShownAdsCallback() throws Exception {
+        AppActivity activity = Start.launch();
+        MetaAd.showVideoAd(activity, 999000000, recorder);
+        send(2, null);
+        send(6, null);
+        send(3, "no fill");
+        send(6, null);
+        MetaAd.showVideoAd(activity, 999000000, recorder);
+        send(5, "false");
+        send(4, null);
+        assertEquals(List.of("skip", "click", "fail no fill", "close false"), heard);
+    }
+
+    private void send(int event, String extra) {
+        MyApplication.application.sendBroadcast(new Intent("org.cocos2dx.javascript.mpg.cm.callback")
+                .putExtra("callback_event", event).putExtra("callback_extra", extra));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String init(String appKey) throws Exception {
