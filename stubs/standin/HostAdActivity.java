@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPackageManager;
 
 // Stand-in for the host app that plays the ads: it takes the intent that MetaAd.showVideoAd starts and, as if the
 // video had played to the end, broadcasts shown, reward and closed (complete) to the game, then finishes.
@@ -40,11 +41,12 @@ public class HostAdActivity extends Activity {
     // installs the host as the game's installer, its ad activity answering the given actions
     public static void install(Application application, String... actions) {
         application.getPackageManager().setInstallerPackageName(application.getPackageName(), HOST_PACKAGE);
-        shadowOf(application.getPackageManager()).addActivityIfNotPresent(HOST);
+        ShadowPackageManager packageManager = shadowOf(application.getPackageManager());
+        packageManager.addActivityIfNotPresent(HOST);
         for (String action : actions) {
             IntentFilter filter = new IntentFilter(action);
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            shadowOf(application.getPackageManager()).addIntentFilterForActivity(HOST, filter);
+            packageManager.addIntentFilterForActivity(HOST, filter);
         }
     }
 
