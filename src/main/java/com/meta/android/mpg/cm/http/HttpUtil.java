@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 
@@ -82,9 +83,9 @@ public final class HttpUtil {
                 StringBuilder sb = new StringBuilder();
                 Set<Map.Entry<String, String>> entrySet = params.entrySet();
                 for (Map.Entry<String, String> entry : entrySet){
-                    sb.append(entry.getKey())
+                    sb.append(URLEncoder.encode(entry.getKey(), "UTF-8"))
                             .append("=")
-                            .append(entry.getValue())
+                            .append(URLEncoder.encode(entry.getValue(), "UTF-8"))
                             .append("&");
                 }
                 paramsContent = sb.substring(0, sb.length() - 1);
