@@ -32,7 +32,7 @@ public final class HttpUtil {
 
             @Override
             public void run() {
-                HttpURLConnection connection = openConnection2(urlPath, "POST");
+                HttpURLConnection connection = openConnection(urlPath, "POST");
                 if(connection == null){
                     if(callback == null){
                         return;
@@ -46,15 +46,15 @@ public final class HttpUtil {
                     return;
                 }
                 // the server's "return_code" field, 0 on network or HTTP failure
-                final int statusCode = postAndReadReturnCode(connection, params);
-                if(HttpURLConnection.HTTP_OK != statusCode){
+                final int returnCode = postAndReadReturnCode(connection, params);
+                if(HttpURLConnection.HTTP_OK != returnCode){
                     if(callback == null){
                         return;
                     }
                     mainHandler.post(new Runnable(){
                         @Override
                         public void run() {
-                            callback.onFailure(statusCode == 0 ? "network error" : "errCode: "+ statusCode);
+                            callback.onFailure(returnCode == 0 ? "network error" : "errCode: "+ returnCode);
                         }
                     });
                     return;
@@ -136,7 +136,7 @@ public final class HttpUtil {
         return 0;
     }
 
-    private static HttpURLConnection openConnection2(String urlPath, String method){
+    private static HttpURLConnection openConnection(String urlPath, String method){
         try {
             URL url = new URL(urlPath);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
