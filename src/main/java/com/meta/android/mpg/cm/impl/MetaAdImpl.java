@@ -121,11 +121,11 @@ public final class MetaAdImpl implements MetaAdApi{
 
     public String getHostPackage(){
         String hostPackage = HostInfo.getPackageName();
-        boolean fromShareShare = false;
+        boolean fromHostInfo = false;
         if(HostInfo.isAvailable() && !TextUtils.isEmpty(hostPackage)){
-            fromShareShare = true;
+            fromHostInfo = true;
         }
-        if(fromShareShare){
+        if(fromHostInfo){
             return hostPackage;
         } else{
             return "";
@@ -154,12 +154,12 @@ public final class MetaAdImpl implements MetaAdApi{
             return;
         }
         if(context != null){
-            Intent backup = new Intent();
-            backup.putExtra("mpg_cm_pkg", context.getPackageName());
-            backup.putExtra("mpg_cm_key", appKey);
-            backup.putExtra("mpg_cm_pos", scene);
+            Intent adRequest = new Intent();
+            adRequest.putExtra("mpg_cm_pkg", context.getPackageName());
+            adRequest.putExtra("mpg_cm_key", appKey);
+            adRequest.putExtra("mpg_cm_pos", scene);
             Intent intent = new Intent();
-            intent.putExtra(Intent.EXTRA_INTENT, backup);
+            intent.putExtra(Intent.EXTRA_INTENT, adRequest);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if(isActionAvailable()){
                 intent.setAction(getWrapperAction());
