@@ -18,7 +18,7 @@ public class MetaManager {
     private static final String TAG = "chaPingShiPin";
     private static MetaManager metaManager;
     public AppActivity appActivity;
-    public static boolean autoVdieoBoo = false;// true 可以播放视频  false不可播放
+    public static boolean chaPingVideoReady = false;// true 可以播放视频  false不可播放
     public static int videoNum = 0;
     public static MetaManager getInstance(){
         if (metaManager == null){
@@ -85,10 +85,10 @@ public class MetaManager {
     }
 
     public void chaPingVideo(){
-        if (autoVdieoBoo == false){
+        if (chaPingVideoReady == false){
             return;
         }
-        autoVdieoBoo = false;
+        chaPingVideoReady = false;
         autoTime();
         Log.e("插屏视频","播放成功 =  ---------------------- ");
         MetaAd.showVideoAd(appActivity, 999000001, new VideoAdCallback() {
@@ -133,7 +133,7 @@ public class MetaManager {
             @Override
             public void run() {
                 Log.e(TAG ,"可以播放插屏");
-                MetaManager.autoVdieoBoo = true;
+                MetaManager.chaPingVideoReady = true;
             }
         },AppActivity.instance.chaPingVideoTime * 60000);//分钟 转毫秒
 

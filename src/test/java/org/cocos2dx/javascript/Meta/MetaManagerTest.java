@@ -43,10 +43,10 @@ public class MetaManagerTest {
 
         activity.chaPingVideoTime = 0;
         MetaManager.getInstance().autoTime();
-        assertTrue(Start.await(() -> MetaManager.autoVdieoBoo));
+        assertTrue(Start.await(() -> MetaManager.chaPingVideoReady));
         MetaManager.getInstance().chaPingVideo();
         assertEquals(999000001, scene(shadowOf(activity).getNextStartedActivity()));
-        assertTrue(Start.await(() -> MetaManager.autoVdieoBoo));
+        assertTrue(Start.await(() -> MetaManager.chaPingVideoReady));
     }
 
     private static int scene(Intent ad) {
